@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API (stubs/, see README): a chat line; a cancelled one is not delivered.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent {
+	
+	private final String message;
+	private boolean cancelled;
+	
+	public AsyncPlayerChatEvent(Player player, String message) {
+		super(player);
+		this.message = message;
+	}
+	
+	public String getMessage() {
+		return message;
+	}
+	
+	public boolean isCancelled() {
+		return cancelled;
+	}
+	
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}

@@ -193,7 +193,7 @@ public class Main extends JavaPlugin {
 							ticketConfig.createSection("tickets." + player.getName());
 							// Example: "/ticket create Grief my house burned" gives subject
 							// "Grief" and reason "my house burned". The loop joins everything from
-							// args[1] onward, then the subject is stripped out.
+							// args[1] onward, then the subject is stripped once from the front.
 							ticketConfig.set("tickets." + player.getName() + ".subject", args[1]);
 							
 							StringBuilder sb = new StringBuilder();
@@ -201,7 +201,7 @@ public class Main extends JavaPlugin {
 								sb.append(args[i]).append(" ");
 							}
 							
-							String allArgs = sb.toString().trim().replace(args[1], "").trim();
+							String allArgs = sb.toString().trim().substring(args[1].length()).trim();
 							
 							ticketConfig.set("tickets." + player.getName() + ".reason", allArgs);
 							// The Location is saved as a serialized config object and read back by

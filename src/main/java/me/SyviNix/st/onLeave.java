@@ -17,7 +17,7 @@ public class onLeave implements Listener {
 			if (p.hasPermission("tickets.claim")) {
 				
 				for(String key : Main.ticketConfig.getConfigurationSection("tickets").getKeys(false)) {
-					if (Main.ticketConfig.getConfigurationSection("tickets." + key).getKeys(false).size() != 0) {
+					if (Main.ticketConfig.getConfigurationSection("tickets." + player.getName()).getKeys(false).size() != 0) {
 						p.sendMessage("§b " + player.getName() + "§5 went offline and his ticket was §cremoved!");
 						Main.ticketConfig.removeKey("tickets." + player.getName());
 						Main.ticketConfig.saveConfig();

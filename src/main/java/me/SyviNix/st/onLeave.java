@@ -17,14 +17,14 @@ public class onLeave implements Listener {
 			if (p.hasPermission("tickets.claim")) {
 				
 				for(String key : Main.ticketConfig.getConfigurationSection("tickets").getKeys(false)) {
-					if (Main.ticketConfig.getConfigurationSection("tickets." + player.getName()).getKeys(false).size() != 0) {
+					if (key.equals(player.getName())) {
 						p.sendMessage("§b " + player.getName() + "§5 went offline and his ticket was §cremoved!");
-						Main.ticketConfig.removeKey("tickets." + player.getName());
-						Main.ticketConfig.saveConfig();
 					}
 				}
 			}
 		}
+		Main.ticketConfig.removeKey("tickets." + player.getName());
+		Main.ticketConfig.saveConfig();
 		
 		// If the leaver was paired, the partner's ticket is deleted and the partner, who must
 		// still be online, is told.

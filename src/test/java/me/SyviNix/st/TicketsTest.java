@@ -152,5 +152,7 @@ public class TicketsTest {
 		assertNull(file().get("tickets.q3"));
 		assertTrue(run("quit q2").contains("[q1] §cThe ticket was cancelled because the partner left the game!"));
 		assertNull(file().get("tickets.q1"));
+		// With no staff online the leaver's ticket still goes, so no claim reaches an offline owner.
+		assertTrue(run("join q5 tickets.create", "chat q5 /ticket create Lag it lags", "quit q5", "join q6 tickets.claim", "chat q6 /ticket claim q5").contains("[q6] §cThe ticket doesn't exist!"));
 	}
 }

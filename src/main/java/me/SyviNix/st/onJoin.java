@@ -21,16 +21,16 @@ public class onJoin implements Listener {
 				if(Main.ticketConfig.getBoolean("tickets." + key + ".claimed") == false) {
 					ticketCount++;
 				}
-				
-				// Only players who can claim are told about open tickets.
-				if (ticketCount > 0 && player.hasPermission("tickets.claim")) {
-					player.sendMessage("§5=================================");
-					player.sendMessage("§6There are new tickets to claim!");
-					player.sendMessage("§5=================================");
-				}
-				
-				ticketCount = 0;
 			}
+			
+			// Only players who can claim are told about open tickets.
+			if (ticketCount > 0 && player.hasPermission("tickets.claim")) {
+				player.sendMessage("§5=================================");
+				player.sendMessage("§6There are new tickets to claim!");
+				player.sendMessage("§5=================================");
+			}
+			
+			ticketCount = 0;
 		}
 	}
 }

@@ -201,9 +201,9 @@ public class Main extends JavaPlugin {
 								sb.append(args[i]).append(" ");
 							}
 							
-							String allArgs = sb.toString().trim().substring(args[1].length()).trim();
+							String reason = sb.toString().trim().substring(args[1].length()).trim();
 							
-							ticketConfig.set("tickets." + player.getName() + ".reason", allArgs);
+							ticketConfig.set("tickets." + player.getName() + ".reason", reason);
 							// The Location is saved as a serialized config object and read back by
 							// teleport.
 							ticketConfig.set("tickets." + player.getName() + ".location", player.getLocation());

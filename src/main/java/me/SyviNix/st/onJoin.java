@@ -29,8 +29,6 @@ public class onJoin implements Listener {
 				player.sendMessage("§6There are new tickets to claim!");
 				player.sendMessage("§5=================================");
 			}
-			
-			ticketCount = 0;
 		}
 	}
 }
